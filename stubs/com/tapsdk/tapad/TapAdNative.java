@@ -17,63 +17,53 @@ public class TapAdNative {
         mContext = context;
     }
 
-    public interface BannerAdListener {
+    /** The one callback that every load listener has. */
+    interface ErrorListener {
         void onError(int code, String message);
+    }
 
+    public interface BannerAdListener extends ErrorListener {
         void onBannerAdLoad(TapBannerAd ad);
     }
 
-    public interface InterstitialAdListener {
+    public interface InterstitialAdListener extends ErrorListener {
         void onInterstitialAdLoad(TapInterstitialAd ad);
-
-        void onError(int code, String message);
     }
 
-    public interface RewardVideoAdListener {
+    public interface RewardVideoAdListener extends ErrorListener {
         void onRewardVideoAdLoad(TapRewardVideoAd rewardVideoAd);
 
         void onRewardVideoCached(TapRewardVideoAd rewardVideoAd);
-
-        void onError(int code, String message);
     }
 
     static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    private static String noAdUnit(AdRequest request) {
-        return "no ad unit for space id " + request.spaceId;
+    /** Answers later: onError for a space id of 0 or less, else runs the load. */
+    private static void answer(final AdRequest request, final ErrorListener listener, final Runnable load) {
+        post(() -> {
+            if (request.spaceId <= 0) {
+                listener.onError(NO_AD_UNIT, "no ad unit for space id " + request.spaceId);
+            } else {
+                load.run();
+            }
+        });
     }
 
     public void loadBannerAd(final AdRequest request, final BannerAdListener listener) {
-        post(() -> {
-            if (request.spaceId <= 0) {
-                listener.onError(NO_AD_UNIT, noAdUnit(request));
-            } else {
-                listener.onBannerAdLoad(new TapBannerAd(mContext));
-            }
-        });
+        answer(request, listener, () -> listener.onBannerAdLoad(new TapBannerAd(mContext)));
     }
 
     public void loadInterstitialAd(final AdRequest request, final InterstitialAdListener listener) {
-        post(() -> {
-            if (request.spaceId <= 0) {
-                listener.onError(NO_AD_UNIT, noAdUnit(request));
-            } else {
-                listener.onInterstitialAdLoad(new TapInterstitialAd());
-            }
-        });
+        answer(request, listener, () -> listener.onInterstitialAdLoad(new TapInterstitialAd()));
     }
 
     public void loadRewardVideoAd(final AdRequest request, final RewardVideoAdListener listener) {
-        post(() -> {
-            if (request.spaceId <= 0) {
-                listener.onError(NO_AD_UNIT, noAdUnit(request));
-            } else {
-                TapRewardVideoAd ad = new TapRewardVideoAd(request);
-                listener.onRewardVideoAdLoad(ad);
-                listener.onRewardVideoCached(ad);
-            }
+        answer(request, listener, () -> {
+            TapRewardVideoAd ad = new TapRewardVideoAd(request);
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached(ad);
         });
     }
 }
