@@ -6,17 +6,20 @@ public class AdRequest {
     final int spaceId;
     final String rewardName;
     final int rewardAmount;
+    final String userId;
 
     private AdRequest(Builder builder) {
         spaceId = builder.spaceId;
         rewardName = builder.rewardName;
         rewardAmount = builder.rewardAmount;
+        userId = builder.userId;
     }
 
     public static class Builder {
         private int spaceId;
         private String rewardName;
         private int rewardAmount;
+        private String userId;
 
         public Builder withSpaceId(int spaceId) {
             this.spaceId = spaceId;
@@ -33,13 +36,13 @@ public class AdRequest {
             return this;
         }
 
-        // The extra data and the user id go to the ad server's reward callback, which the
-        // stand-in has not.
+        // The extra data goes to the ad server's reward callback, which the stand-in has not.
         public Builder withExtra1(String extra1) {
             return this;
         }
 
         public Builder withUserId(String userId) {
+            this.userId = userId;
             return this;
         }
 

@@ -8,8 +8,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * A rewarded video that, once shown, plays to the end and grants the request's reward. Each show
- * makes a new trans_id, read through getMediaExtraInfo.
+ * A rewarded video that, once shown, plays to the end and grants the request's reward, verified
+ * only for a request with a user id. Each show makes a new trans_id, read through
+ * getMediaExtraInfo.
  */
 public class TapRewardVideoAd {
     private final AdRequest mRequest;
@@ -46,7 +47,9 @@ public class TapRewardVideoAd {
         TapAdNative.post(() -> {
             listener.onAdShow();
             listener.onVideoComplete();
-            listener.onRewardVerify(true, mRequest.rewardAmount, mRequest.rewardName, 0, "reward verified");
+            boolean verified = mRequest.userId != null && !mRequest.userId.isEmpty();
+            listener.onRewardVerify(verified, mRequest.rewardAmount, mRequest.rewardName, 0,
+                    verified ? "reward verified" : "no user id to verify the reward for");
             listener.onAdClose();
         });
     }

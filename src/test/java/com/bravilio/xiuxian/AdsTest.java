@@ -111,6 +111,13 @@ public class AdsTest {
         JSONObject json = new JSONObject(result[1]);
         assertTrue(json.getBoolean("status"));
         UUID.fromString(new JSONObject(json.getString("adInfo")).getString("trans_id"));
+
+        // A reward that is not verified (no user id) is no reward.
+        results.clear();
+        Manager.init(Manager.getActivity(), "", (name, report) -> results.add(name + " " + report));
+        RewardVideoAd.onCreate();
+        idle();
+        assertEquals(List.of("OnRewardVideoAdShowFinished {\"status\":false}"), results);
     }
 
     @Test
@@ -118,7 +125,8 @@ public class AdsTest {
         InterstitialAd.init(0);
         RewardVideoAd.init(0);
         idle();
-        results.clear();
+        // A failed background preload is no show and reports nothing.
+        assertEquals(List.of(), results);
         InterstitialAd.onCreate();
         RewardVideoAd.onCreate();
         idle();

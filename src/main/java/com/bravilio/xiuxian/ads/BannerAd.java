@@ -97,6 +97,10 @@ public class BannerAd {
     private static void clearStatus() {
         mIsLoaded = false;
         adParent.removeAllViews();
+        if (mTapBannerAd != null) {
+            mTapBannerAd.dispose();
+            mTapBannerAd = null;
+        }
     }
 
     // 显示方式：默认固定底部显示

@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs the interstitial flow with static state. Every outcome (close, show error, load error,
- * missing ad) ends in jumpToMainActivity, which reports to Manager.
+ * Runs the interstitial flow with static state. Every outcome of a show (close, show error, load
+ * error, missing ad) ends in jumpToMainActivity, which reports to Manager.
  */
 public class InterstitialAd {
     private static final String TAG = "JJJ_InterstitialAd";
@@ -88,8 +88,11 @@ public class InterstitialAd {
             @Override
             public void onError(int code, String message) {
                 Log.d(TAG, "onError");
-                // Background preloads also reach this, so a failed preload reports a finish too.
-                jumpToMainActivity();
+                // Only a load that is to be shown reports a finish; a failed background preload
+                // does not.
+                if (mIsLoadedAndShow) {
+                    jumpToMainActivity();
+                }
             }
         };
 

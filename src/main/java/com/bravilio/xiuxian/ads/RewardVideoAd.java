@@ -111,8 +111,8 @@ public class RewardVideoAd {
                 jumpToMainActivity();
             }
 
-            // mData is set whenever an ad object exists, even when rewardVerify is false. In that
-            // case trans_id falls back to currentTimeMillis and the report still has status true.
+            // mData is set only when rewardVerify is true, so an unverified reward reports status
+            // false. Without a trans_id in the extra info, trans_id falls back to currentTimeMillis.
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
                 Log.d(TAG, "onRewardVerify");
@@ -143,7 +143,9 @@ public class RewardVideoAd {
                         } else{
                             json.put("trans_id", currentTimeMillis);
                         }
-                        mData = json.toString();
+                        if (rewardVerify) {
+                            mData = json.toString();
+                        }
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());
                     }
