@@ -31,6 +31,7 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final List<String> results = new ArrayList<>();
+    private final Manager.ResultReceiver receiver = (name, json) -> results.add(name + " " + json);
     private RelativeLayout layout;
 
     @Before
@@ -38,7 +39,7 @@ public class AdsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         layout = new RelativeLayout(activity);
         activity.setContentView(layout);
-        Manager.init(activity, "player1", (name, json) -> results.add(name + " " + json));
+        Manager.init(activity, "player1", receiver);
         TapSDK.init(activity);
         BannerAd.adParent = layout;
     }
@@ -114,7 +115,7 @@ public class AdsTest {
 
         // A reward that is not verified (no user id) is no reward.
         results.clear();
-        Manager.init(Manager.getActivity(), "", (name, report) -> results.add(name + " " + report));
+        Manager.init(Manager.getActivity(), "", receiver);
         RewardVideoAd.onCreate();
         idle();
         assertEquals(List.of("OnRewardVideoAdShowFinished {\"status\":false}"), results);

@@ -49,7 +49,6 @@ public class GameExample {
         InterstitialAd.init(Integer.getInteger("interstitialId", 1002));
         RewardVideoAd.init(Integer.getInteger("rewardId", 1003));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        reports = 0;
 
         String type = System.getProperty("bannerType", "Top");
         BannerAd.BannerAdShow(type);
