@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class RewardVideoAd {
     private static final String TAG = "JJJ_RewardVideoAd";
     private static TapRewardVideoAd mRewardVideoAd;
-    private static TapRewardVideoAd.RewardAdInteractionListener mRewardedAdListener;
+    private static TapRewardVideoAd.RewardAdInteractionListener mRewardAdInteractionListener;
     private static TapAdNative.RewardVideoAdListener mRewardVideoAdListener;
 
     private static boolean mLoadSuccess;
@@ -41,7 +41,7 @@ public class RewardVideoAd {
      * Holds the user id followed by the request time in milliseconds, e.g. "u1" and 123 give
      * "u1123". It is sent as extra1 and is the trans_id fallback.
      */
-    private static String currentTimeMillis = "";
+    private static String mRequestId = "";
     private static final int mLoadMaxCnt = 2;
 
     /**
@@ -72,14 +72,14 @@ public class RewardVideoAd {
             showRewardAd(); // 显示广告
         } else {
             // 新建一个AdRequest广告请求类，其中需要传入给广告位ID
-            currentTimeMillis = Manager.getInstance().getUserId() + String.valueOf(System.currentTimeMillis());
-            // currentTimeMillis is rebuilt just above for every request, so the fallback trans_id
+            mRequestId = Manager.getInstance().getUserId() + System.currentTimeMillis();
+            // mRequestId is rebuilt just above for every request, so the fallback trans_id
             // always belongs to the latest request.
             AdRequest request = new AdRequest.Builder()
                     .withSpaceId(mAdUnitId)
                     .withRewordName("特殊奖励")
                     .withRewordAmount(1)
-                    .withExtra1(currentTimeMillis)
+                    .withExtra1(mRequestId)
                     .withUserId(Manager.getInstance().getUserId())
                     .build();
             TapSDK.tapAdNative.loadRewardVideoAd(request, mRewardVideoAdListener);
@@ -89,7 +89,7 @@ public class RewardVideoAd {
     public static void init(final int adID) {
         mAdUnitId = adID;
 
-        mRewardedAdListener = new TapRewardVideoAd.RewardAdInteractionListener() {
+        mRewardAdInteractionListener = new TapRewardVideoAd.RewardAdInteractionListener() {
             @Override
             public void onAdShow() {
                 Log.d(TAG, "onRewardedAdShow");
@@ -112,7 +112,7 @@ public class RewardVideoAd {
             }
 
             // mData is set only when rewardVerify is true, so an unverified reward reports status
-            // false. Without a trans_id in the extra info, trans_id falls back to currentTimeMillis.
+            // false. Without a trans_id in the extra info, trans_id falls back to mRequestId.
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
                 Log.d(TAG, "onRewardVerify");
@@ -141,7 +141,7 @@ public class RewardVideoAd {
                         if (trans_id != null) {
                             json.put("trans_id", trans_id);
                         } else{
-                            json.put("trans_id", currentTimeMillis);
+                            json.put("trans_id", mRequestId);
                         }
                         if (rewardVerify) {
                             mData = json.toString();
@@ -204,7 +204,7 @@ public class RewardVideoAd {
             // already on screen.
             mLoadSuccess = false; // 保证只能展示一次
             // setInteractionListener用来设置广告交互监听
-            mRewardVideoAd.setRewardAdInteractionListener(mRewardedAdListener);
+            mRewardVideoAd.setRewardAdInteractionListener(mRewardAdInteractionListener);
             // showRewardAd用来展示广告
             mRewardVideoAd.showRewardVideoAd(Manager.getActivity());
         } else {
