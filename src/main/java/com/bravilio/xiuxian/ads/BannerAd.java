@@ -1,5 +1,6 @@
 package com.bravilio.xiuxian.ads;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,8 +152,7 @@ public class BannerAd {
                         adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     }
                     adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    // Puts an opaque black background (alpha FF) behind the banner.
-                    bannerView.setBackgroundColor(0XFF000000);
+                    bannerView.setBackgroundColor(Color.BLACK);
                     adParent.addView(bannerView, adParams);
 
                 } else {
