@@ -145,12 +145,12 @@ public class InterstitialAd {
             public void run() {
                 Manager.getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        boolean isReward = false;
+                        boolean isClosed = false;
                         try {
                             JSONObject json = new JSONObject();
                             json.put("status", mData != null);
                             if (mData != null) {
-                                isReward = true;
+                                isClosed = true;
                                 json.put("adInfo", mData);
                             }
 
@@ -159,7 +159,7 @@ public class InterstitialAd {
                         {
                             Log.e(TAG, e.getMessage());
                         }
-                        hideAd(isReward);
+                        hideAd(isClosed);
                     }
                 });
             }
@@ -167,7 +167,7 @@ public class InterstitialAd {
         handler.postDelayed(r, 500);
     }
 
-    private static void hideAd(boolean isReward) {
+    private static void hideAd(boolean isClosed) {
         // mActivity acts as a once-only guard. After the first finish it is null, so further
         // finish reports skip dispose and reload until onCreate or RealPreload sets it again.
         if (mActivity != null) {
@@ -179,7 +179,7 @@ public class InterstitialAd {
                 mTapInterstitialAd = null;
             }
             // The next ad is preloaded only after a close, that is, when mData is set.
-            if (isReward) {
+            if (isClosed) {
                 RealPreload();
             }
         }
